@@ -1,0 +1,9 @@
+package dravoTix;
+
+/**
+ * Has no fields or methods.
+ */
+class FindReplaceAdapter$1
+{
+
+}

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -77,26 +78,37 @@ abstract class GuiTest {
 
   /** The visible window of the class that opened last. */
   static <T extends Window> T window(Class<T> type) throws Exception {
+    return shown(type);
+  }
+
+  /** The component of the type in the showing window that opened last. */
+  static <T extends Component> T shown(Class<T> type) throws Exception {
     final Object[] found = new Object[1];
     until(type.getSimpleName(), () -> {
       Window[] windows = Window.getWindows();
-      for (int i = windows.length - 1; i >= 0; i--)
-        if (type.isInstance(windows[i]) && windows[i].isShowing()
-            && (type != JDialog.class || find(windows[i], JOptionPane.class) != null)) {
-          found[0] = windows[i];
-          return true;
-        }
-      return false;
+      for (int i = windows.length - 1; i >= 0 && found[0] == null; i--)
+        if (windows[i].isShowing())
+          found[0] = find(windows[i], type);
+      return found[0] != null;
     });
     return type.cast(found[0]);
   }
 
   /** The message of the option pane shown now; the button with the text closes it. */
   static String answer(String button) throws Exception {
-    JDialog dialog = window(JDialog.class);
-    String message = String.valueOf(find(dialog, JOptionPane.class).getMessage());
-    click(dialog, button);
+    JOptionPane pane = shown(JOptionPane.class);
+    String message = String.valueOf(pane.getMessage());
+    click(pane, button);
     return message;
+  }
+
+  /** Chooses the file in the file chooser shown now. */
+  static void choose(java.io.File file) throws Exception {
+    JFileChooser chooser = shown(JFileChooser.class);
+    edt(() -> {
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+    });
   }
 
   static <T extends Component> T find(Component c, Class<T> type) {
@@ -115,7 +127,8 @@ abstract class GuiTest {
     List<AbstractButton> buttons = all(root, AbstractButton.class);
     for (AbstractButton b : buttons)
       if (text.equals(b.getText())) {
-        edt(() -> b.doClick(0));
+        later(() -> b.doClick(0));
+        edt(() -> { });
         return;
       }
     fail("no button " + text);

@@ -379,9 +379,13 @@ public class mainFrame extends JFrame
     catch (SQLException ex) {
     }
     frame.setAutoCommit(frame.autoCommit);
+    dravotixTree tree = new dravotixTree(frame);
+    // JTree shows its root expanded without asking it for children: expand it for real
+    tree.collapseRow(0);
+    tree.expandRow(0);
+    trees.put(frame, new JScrollPane(tree));
     desktop.add(frame);
     frame.setVisible(true);
-    trees.put(frame, new JScrollPane(new dravotixTree(frame)));
     setItemsEnabled(true);
     try {
       frame.setSelected(true);

@@ -176,14 +176,14 @@ public class mainFrame extends JFrame
     mi_Show.setSelected(true);
     mi_StatusBarCheck.setSelected(true);
     mi_AutoCommitCheck.setSelected(true);
-    mi_new.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_MASK));
-    mi_open.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK));
-    mi_save.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
-    mi_undo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK));
-    mi_redo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_MASK));
-    mi_Find.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK));
-    mi_Replace.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK));
-    mi_GotoStatement.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_MASK));
+    mi_new.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK));
+    mi_open.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK));
+    mi_save.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
+    mi_undo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
+    mi_redo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK));
+    mi_Find.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
+    mi_Replace.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK));
+    mi_GotoStatement.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK));
     mi_Execute.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
     menuBar.add(Box.createHorizontalGlue());
     JButton[] windowButtons = {bt_min, bt_restore, bt_close};
@@ -582,7 +582,7 @@ public class mainFrame extends JFrame
               dialog.getFindText(), dialog.isCaseSensitive(), dialog.isWholeWord());
         }
         JOptionPane.showMessageDialog(dialog, MessageFormat.format(
-            res.getString("message.replaced"), new Object[] {new Integer(count)}), "DRAVOTIX",
+            res.getString("message.replaced"), new Object[] {Integer.valueOf(count)}), "DRAVOTIX",
             JOptionPane.INFORMATION_MESSAGE);
       }
     });
@@ -598,7 +598,7 @@ public class mainFrame extends JFrame
     int number = dialog.getStatementNumber();
     if (number > 0 && !getSelectedFrame().getExecAndShow().selectStatement(number))
       JOptionPane.showMessageDialog(this, MessageFormat.format(res.getString(
-          "message.noStatement"), new Object[] {new Integer(number)}), "DRAVOTIX",
+          "message.noStatement"), new Object[] {Integer.valueOf(number)}), "DRAVOTIX",
           JOptionPane.INFORMATION_MESSAGE);
   }
 

@@ -83,8 +83,19 @@ class TreeHelpTest extends GuiTest {
     until("the new table", () -> names(tables).contains("TREE2 "));
   }
 
+  @Test
+  void showTreeHidesAndShowsTheTree() throws Exception {
+    tree();
+    menu(main.mi_Show, false);
+    assertEquals(null, main.mainSplitPane.getLeftComponent());
+    menu(main.mi_Show, false);
+    assertTrue(find(main.mainSplitPane.getLeftComponent(), dravotixTree.class).isShowing());
+  }
+
   static String helpShown() throws Exception {
-    return shown(JHelp.class).getModel().getCurrentID().id;
+    JHelp help = shown(JHelp.class);
+    help.getModel().getCurrentURL().openStream().close();
+    return help.getModel().getCurrentID().id;
   }
 
   @Test

@@ -751,6 +751,7 @@ public class mainFrame extends JFrame
     if (desktop.getAllFrames().length == 0) {
       mainSplitPane.setLeftComponent(null);
       frame.doWhenCloseLastWin();
+      bt_connect.setEnabled(true);
     }
     showOrHideWindowOperation();
   }

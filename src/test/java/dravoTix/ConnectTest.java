@@ -82,7 +82,7 @@ class ConnectTest extends GuiTest {
     assertTrue(first.getJmDb().getJdbcConnection().isClosed());
     assertFalse(main.mi_Execute.isEnabled());
     assertEquals(main.appTitle, main.getTitle());
-    assertTrue(main.mi_connect.isEnabled());
+    assertTrue(main.mi_connect.isEnabled() && main.bt_connect.isEnabled());
   }
 
   @Test

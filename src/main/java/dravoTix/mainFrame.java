@@ -387,11 +387,7 @@ public class mainFrame extends JFrame
     desktop.add(frame);
     frame.setVisible(true);
     setItemsEnabled(true);
-    try {
-      frame.setSelected(true);
-    }
-    catch (PropertyVetoException ex) {
-    }
+    select(frame);
   }
 
   /**
@@ -405,9 +401,19 @@ public class mainFrame extends JFrame
 
   void mi_disConnectAll_actionPerformed() {
     JInternalFrame[] frames = desktop.getAllFrames();
-    for (int i = 0; i < frames.length; i++)
+    for (int i = 0; i < frames.length; i++) {
+      select(frames[i]);
       if (!((dravoTixFrame) frames[i]).close())
         return;
+    }
+  }
+
+  private void select(JInternalFrame frame) {
+    try {
+      frame.setSelected(true);
+    }
+    catch (PropertyVetoException ex) {
+    }
   }
 
   void mi_new_actionPerformed() {
@@ -505,11 +511,7 @@ public class mainFrame extends JFrame
       dravoTixFrame frame = (dravoTixFrame) frames[i];
       if (!frame.getExecAndShow().getNeedSave())
         continue;
-      try {
-        frame.setSelected(true);
-      }
-      catch (PropertyVetoException ex) {
-      }
+      select(frame);
       int selected = askSave(frame, SaveBeforeClearDialog.CLOSE_MAINFRAME);
       if (selected == SaveBeforeClearDialog.CANCEL
           || selected == SaveBeforeClearDialog.SAVE && !mi_save_actionPerformed(false))

@@ -103,16 +103,16 @@ class FileEditTest extends GuiTest {
   @Test
   void replaceAllSaysHowMany() throws Exception {
     dravoTixFrame f = connect();
-    edt(() -> area(f).setText("a b a c a"));
+    edt(() -> area(f).setText("a.b axb a.b"));
     menu(main.mi_Replace, false);
     ReplaceDialog dialog = window(ReplaceDialog.class);
     edt(() -> {
-      dialog.setFindText("a");
-      dialog.setReplaceText("xa");
+      dialog.setFindText("a.b");
+      dialog.setReplaceText("a.b.");
     });
     click(dialog, "Replace all");
-    assertTrue(answer("OK").startsWith("3 "));
-    assertEquals("xa b xa c xa", area(f).getText());
+    assertTrue(answer("OK").startsWith("2 "));
+    assertEquals("a.b. axb a.b.", area(f).getText());
   }
 
   @Test

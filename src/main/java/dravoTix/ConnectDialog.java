@@ -15,8 +15,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileReader;
 import java.sql.SQLException;
@@ -251,12 +249,10 @@ public class ConnectDialog extends BaseDialog {
         DmdbRB.setSelected(true);
         OSRB.setText(res.getString("label.user.OSlogin"));
         DmdbRB.setText(res.getString("label.user.DBlogin"));
-        // Mode switching happens only on a left mouse click. Toggling the radio buttons by
-        // keyboard fires just the layout listener and leaves actionType unchanged.
-        OSRB.addMouseListener(new MouseAdapter() {
+        // Mode switching happens when a radio button is pressed, by mouse or keyboard.
+        OSRB.addActionListener(new java.awt.event.ActionListener() {
 
-            public void mouseClicked(MouseEvent e) {
-                if (e.getButton() == 1) {// 单击鼠标左键
+            public void actionPerformed(ActionEvent e) {
                     actionType = 0;
                     // This keeps the typed name before it is replaced by the OS account name.
                     dbUser = usernameTF.getText();
@@ -276,13 +272,11 @@ public class ConnectDialog extends BaseDialog {
                     // typed URL.
                     setDMConnectUI();
 
-                }
             }
         });
-        DmdbRB.addMouseListener(new MouseAdapter() {
+        DmdbRB.addActionListener(new java.awt.event.ActionListener() {
 
-            public void mouseClicked(MouseEvent e) {
-                if (e.getButton() == 1) {// 单击鼠标左键
+            public void actionPerformed(ActionEvent e) {
                     actionType = 1;
                     // Switching back always fills in SYSDBA; it does not restore dbUser.
                     usernameTF.setText("SYSDBA");
@@ -292,7 +286,6 @@ public class ConnectDialog extends BaseDialog {
                     OSRB.setSelected(false);
                     setDMConnectUI();
 
-                }
             }
         });
         usernameTF.addKeyListener(new KeyAdapter() {

@@ -64,10 +64,9 @@ public class FindReplaceAdapter  implements CharSequence{
             patternFlags |= (Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
          }
 
-        // With whole word, the search text is used as a regex between word boundaries; otherwise
-        // it is matched literally.
+        // The search text is matched literally; with whole word, between word boundaries.
         if (wholeWord)
-           findString = "\\b" + findString + "\\b";
+           findString = "\\b" + asRegPattern(findString) + "\\b";
         else
            findString = asRegPattern(findString);
 
@@ -96,9 +95,15 @@ public class FindReplaceAdapter  implements CharSequence{
         return currentRegion;
      }
     public Region findNext(String findString, boolean caseSensitive, boolean wholeWord) {
+        int from = (currentRegion == null) ? 0
+                   : currentRegion.getOffset() + currentRegion.getLength();
         currentRegion = null;
         buildMatcher(findString, caseSensitive, wholeWord);
-        if (findReplaceMatcher.find()) {
+        // find() keeps the text's end from the matcher's last reset; after an edit, find(int)
+        // reads the text anew and goes on after the last match.
+        boolean found = (findReplaceMatcher.regionEnd() == length()) ? findReplaceMatcher.find()
+                        : from <= length() && findReplaceMatcher.find(from);
+        if (found) {
           if(findReplaceMatcher.group().length() > 0)
       		currentRegion = new Region(findReplaceMatcher.start(), findReplaceMatcher.group().
                                        length());

@@ -99,6 +99,7 @@ while (rs.next()) {
   if (!s.equals("ROLL") && !s.equals("TEMP"))
     listModel.addElement(rs.getString(1));
 }
+rs.close();
 list = new JList(listModel);
 // Preselects and scrolls to the current database when it is in the list.
 list.setSelectedValue(dbName,true);

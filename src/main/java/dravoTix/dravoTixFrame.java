@@ -99,7 +99,7 @@ public class dravoTixFrame extends JInternalFrame {
       execAndShow = new JExecuteAndShow(0, true, false, parentFrame, path,vtr);
     }
     catch (Exception ex) {
-      System.exit(0);
+      throw ex;
     }
 
     

@@ -172,6 +172,7 @@ public class dravotixTree
      subNodes = currentObject.getSubNodes();
     }
     catch (SQLException ex) {
+      throw new ExpandVetoException(event, ex.getMessage());
     }
     for (int i = 0; i < subNodes.size(); i++) {
       DefaultMutableTreeNode subOfNode;

@@ -109,6 +109,7 @@ class FileEditTest extends GuiTest {
     edt(() -> {
       dialog.setFindText("a.b");
       dialog.setReplaceText("a.b.");
+      dialog.setWholeWord(true);
     });
     click(dialog, "Replace all");
     assertTrue(answer("OK").startsWith("2 "));

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -161,8 +160,7 @@ abstract class GuiTest {
     ConnectDialog dialog = window(ConnectDialog.class);
     edt(() -> {
       if (os)
-        dialog.OSRB.dispatchEvent(new MouseEvent(dialog.OSRB, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5,
-            1, false, MouseEvent.BUTTON1));
+        dialog.OSRB.doClick(0);
       else {
         dialog.usernameTF.setText(user);
         dialog.passwordField.setText(password);

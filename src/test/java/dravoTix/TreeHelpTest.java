@@ -84,6 +84,17 @@ class TreeHelpTest extends GuiTest {
   }
 
   @Test
+  void aFolderThatCannotBeReadStaysEmpty() throws Exception {
+    dravotixTree tree = tree();
+    DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+    DefaultMutableTreeNode system = expand(tree, root, "SYSTEM");
+    execute(selected(), "SET max_join_size=1");
+    DefaultMutableTreeNode tables = expand(tree, system, "Tables");
+    assertEquals("", names(tables));
+    assertTrue(tree.isCollapsed(new TreePath(tables.getPath())));
+  }
+
+  @Test
   void showTreeHidesAndShowsTheTree() throws Exception {
     tree();
     menu(main.mi_Show, false);

@@ -520,9 +520,8 @@ public class ConnectDialog extends BaseDialog {
             this.conFlag = jmDb.connect(0);
 
         } catch (Exception ex) {
-            // Message type 0 is JOptionPane.ERROR_MESSAGE. Returning here keeps the dialog open
-            // for another try.
-            JOptionPane.showMessageDialog(this, ex.toString(), "DRAVOTIX", 0);
+            // Returning here keeps the dialog open for another try.
+            JOptionPane.showMessageDialog(this, ex.toString(), "DRAVOTIX", JOptionPane.ERROR_MESSAGE);
             return;
         }
         this.dispose();

@@ -67,8 +67,7 @@ public class SaveBeforeClearDialog extends JDialog {
 
   private void jbInit() throws Exception {
     panel1.setLayout(borderLayout1);
-    // Style 0 is Font.PLAIN, 12 pt.
-    jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
     // name is passed as the only format argument to the localized question pattern.
@@ -77,14 +76,14 @@ public class SaveBeforeClearDialog extends JDialog {
     jLabel1.setText(form.format(args));
     jPanel1.setLayout(borderLayout2);
     NoAllButton.setText(res.getString("common.CancelAll"));
-    NoAllButton.setFont(new java.awt.Font("Dialog", 0, 12));
+    NoAllButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     NoAllButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         NoAllButton_actionPerformed(e);
       }
     });
     CancelButton.setText(res.getString("common.Cancel"));
-    CancelButton.setFont(new java.awt.Font("Dialog", 0, 12));
+    CancelButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     CancelButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         CancelButton_actionPerformed(e);
@@ -95,7 +94,7 @@ public class SaveBeforeClearDialog extends JDialog {
         NoButton_actionPerformed(e);
       }
     });
-    NoButton.setFont(new java.awt.Font("Dialog", 0, 12));
+    NoButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     NoButton.setText(res.getString("common.NO"));
     YesButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -104,7 +103,7 @@ public class SaveBeforeClearDialog extends JDialog {
     });
     YesButton.setText(res.getString("common.YES"));
     YesButton.setToolTipText("");
-    YesButton.setFont(new java.awt.Font("Dialog", 0, 12));
+    YesButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     YesButton.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         this_keyReleased(e);

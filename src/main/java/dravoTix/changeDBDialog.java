@@ -63,7 +63,7 @@ public class changeDBDialog  extends JDialog
 
   void jbInit() throws Exception
   {
-    ButtonLoadOK.setFont(new java.awt.Font("Dialog", 0, 12));
+    ButtonLoadOK.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     ButtonLoadOK.setActionCommand("ButtonLoadOK");
     ButtonLoadOK.setText(res.getString("common.OK"));
     ButtonLoadOK.setVisible(true);
@@ -79,7 +79,7 @@ public class changeDBDialog  extends JDialog
 
   ButtonLoadCancel.setText(res.getString("common.Cancel"));
   ButtonLoadCancel.setNextFocusableComponent(list);
-  ButtonLoadCancel.setFont(new java.awt.Font("Dialog", 0, 12));
+  ButtonLoadCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
   ButtonLoadCancel.setActionCommand("ButtonLoadCancel");
   ButtonLoadCancel.setVisible(true);
   ButtonLoadCancel.addActionListener(new java.awt.event.ActionListener()

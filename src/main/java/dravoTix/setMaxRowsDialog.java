@@ -80,9 +80,9 @@ public class setMaxRowsDialog extends JDialog {
     CancelButton.addActionListener(new setMaxRowsDialog_CancelButton_actionAdapter(this));
     addWindowListener(new setMaxRowsDialog_this_windowAdapter(this));
     panel1.setLayout(borderLayout1);
-    jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     jLabel1.setText(res.getString("label.MaxRow.text"));
-    MaxRowsField.setFont(new java.awt.Font("SansSerif", 0, 12));
+    MaxRowsField.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     MaxRowsField.setNextFocusableComponent(OKButton);
     MaxRowsField.setPreferredSize(new Dimension(60, 20));
     // Pressing Enter in the field acts exactly like clicking OK.
@@ -108,7 +108,7 @@ public class setMaxRowsDialog extends JDialog {
         this_keyReleased(e);
       }
     });
-    jLabel2.setFont(new java.awt.Font("Dialog", 0, 12));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     jLabel2.setText(res.getString("label.unlimited.text"));
     setResizable(false);
     panel1.add(panel2, BorderLayout.CENTER);

@@ -48,8 +48,8 @@ public class BaseDialog extends JDialog {
      */
     private void initDialog() {
         // super is required here because the override below returns mainPanel. This reaches the
-        // real content pane, which the root pane creates as a JPanel, so the cast holds.
-        JPanel pane = (JPanel) super.getContentPane();
+        // real content pane.
+        Container pane = super.getContentPane();
         pane.add(mainPanel, BorderLayout.CENTER);
         pane.add(bottomPanel, BorderLayout.SOUTH);
 

@@ -7,6 +7,7 @@ import dm.jdbc.driver.DmdbDatabaseMetaData;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
@@ -138,7 +139,7 @@ public class ConnectDialog extends BaseDialog {
         this.setResizable(false);
         // This is the base dialog's centre panel, not this class's own mainPanel field, which goes
         // into the tab below.
-        JPanel panel = (JPanel)this.getContentPane();
+        Container panel = this.getContentPane();
         // A fixed size is needed because the null layouts used below cannot report a preferred
         // size for pack to use.
         panel.setPreferredSize(new Dimension(380,390));

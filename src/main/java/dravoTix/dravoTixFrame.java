@@ -13,14 +13,12 @@ import java.text.MessageFormat;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 import javax.swing.plaf.InternalFrameUI;
-import javax.swing.text.AbstractDocument;
 
 /**
  * One SQL editor window inside the main desktop, holding a JExecuteAndShow panel, its connection
@@ -95,12 +93,7 @@ public class dravoTixFrame extends JInternalFrame {
    * reach into it.
    */
   private void jbInit() throws Exception {
-    try {
-      execAndShow = new JExecuteAndShow(0, true, false, parentFrame, path,vtr);
-    }
-    catch (Exception ex) {
-      throw ex;
-    }
+    execAndShow = new JExecuteAndShow(0, true, false, parentFrame, path,vtr);
 
     
    
@@ -112,10 +105,10 @@ public class dravoTixFrame extends JInternalFrame {
 
     this.getContentPane().add(execAndShow, BorderLayout.CENTER);
     this.setUI(new MyInternalFrameUI(this));
-    ((JComponent)execAndShow).setFont(mainFrame.font);
+    execAndShow.setFont(mainFrame.font);
     // The parent frame receives window, document and caret events from every editor frame.
     this.addInternalFrameListener(parentFrame);
-    ((AbstractDocument)execAndShow.sqlarea.getDocument()).addDocumentListener(parentFrame);
+    execAndShow.sqlarea.getDocument().addDocumentListener(parentFrame);
     execAndShow.sqlarea.addCaretListener(parentFrame);
   }
 

@@ -180,11 +180,11 @@ public class dravotixTree
       if ( ((SimpleObject) subNodes.get(i)).getNodeType() == 30 ||
           ((SimpleObject) subNodes.get(i)).getNodeType() == 32  ||
           ((SimpleObject) subNodes.get(i)).getNodeType() == 109)  {
-        subOfNode = new DefaultMutableTreeNode( (SimpleObject) subNodes.get(i),
+        subOfNode = new DefaultMutableTreeNode( subNodes.get(i),
                                                false);
       }
       else {
-        subOfNode = new DefaultMutableTreeNode( (SimpleObject) subNodes.get(i));
+        subOfNode = new DefaultMutableTreeNode( subNodes.get(i));
       }
       currentNode.add(subOfNode);
     }
@@ -362,8 +362,7 @@ public class dravotixTree
       case 32:
       case 109:
         // qualify with the schema two levels up
-        SimpleObject schemaObject = null;
-        schemaObject = (SimpleObject) ( (DefaultMutableTreeNode) tree.
+        SimpleObject schemaObject = (SimpleObject) ( (DefaultMutableTreeNode) tree.
                                       currentNode.getParent().getParent()).
             getUserObject();
         return schemaObject.toString() + '.' +tree.currentObject.toString() ;

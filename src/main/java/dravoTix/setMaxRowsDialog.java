@@ -150,7 +150,7 @@ public class setMaxRowsDialog extends JDialog {
    * and handle failure.
    */
   public String getMaxRows() {
-    return new String(MaxRowsField.getText().trim());
+    return MaxRowsField.getText().trim();
   }
 
   /**

@@ -165,8 +165,8 @@ public class dravoTixFrame extends JInternalFrame {
   }
 
 
-  public void setSchema(boolean auto) {
-    schema = auto;
+  public void setSchema(boolean flag) {
+    schema = flag;
   }
 
 
